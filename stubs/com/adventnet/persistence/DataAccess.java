@@ -33,8 +33,9 @@ public class DataAccess {
 					Map<String, Row> resultRow = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 					for (int i = 1; i <= md.getColumnCount(); i++) {
 						Row row = resultRow.computeIfAbsent(md.getTableName(i), Row::new);
-						row.values.put(md.getColumnName(i), rs.getObject(i));
-						row.readValues.put(md.getColumnName(i), rs.getObject(i));
+						Object value = rs.getObject(i);
+						row.values.put(md.getColumnName(i), value);
+						row.readValues.put(md.getColumnName(i), value);
 					}
 					// A left join's all-null part gives no row; equal rows are one Row.
 					resultRow.values().removeIf(row -> row.values.values().stream().allMatch(Objects::isNull));
