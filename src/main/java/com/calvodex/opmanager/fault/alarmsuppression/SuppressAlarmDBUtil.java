@@ -33,8 +33,8 @@ public class SuppressAlarmDBUtil {
 	 * argument as given.
 	 */
 	public void configureSuppressAlarm(List<String> deviceNames, List<String> moids, String stringArg, long longArg1, long longArg2, long longArg3, long longArg4, String entityType, String entityId, String extraArg1, String extraArg2) throws SQLException {
+		PreparedStatement ps = NmsUtil.relapi.getPreparedStatement("INSERT INTO AlarmSuppression (DEVICENAME, MOID, STRINGARG, LONGARG1, LONGARG2, LONGARG3, LONGARG4, ENTITYTYPE, ENTITYID, EXTRAARG1, EXTRAARG2) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 		for (int i = 0; i < deviceNames.size(); i++) {
-			PreparedStatement ps = NmsUtil.relapi.getPreparedStatement("INSERT INTO AlarmSuppression (DEVICENAME, MOID, STRINGARG, LONGARG1, LONGARG2, LONGARG3, LONGARG4, ENTITYTYPE, ENTITYID, EXTRAARG1, EXTRAARG2) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 			Object[] values = {deviceNames.get(i), moids.get(i), stringArg, longArg1, longArg2, longArg3, longArg4, entityType, entityId, extraArg1, extraArg2};
 			for (int j = 0; j < values.length; j++) {
 				ps.setObject(j + 1, values[j]);
