@@ -124,7 +124,7 @@ public class PPMStartUpMigrationHandler {
 					// example, i = 2 covers 2001 to 3000.
 					query.setRange(new Range(i * 1000 + 1, 1000));
 					DataObject dataObject = DataAccess.get(query);
-					HashMap<String, Long> entityVsIdMap = new HashMap();
+					HashMap<String, Long> entityVsIdMap = new HashMap<>();
 					Iterator<Row> it = dataObject.getRows("Alert");
 
 					while(it.hasNext()) {
@@ -216,7 +216,7 @@ public class PPMStartUpMigrationHandler {
 			if (dobj == null) {
 				OpManagerLogger.DISTERR.log("PPMStartUpMigrationHandler: DataObject for Default Alarm Rules is null, cannot send to Probes", 3);
 			} else {
-				HashMap<String, Long> identifierVsProfId = new HashMap();
+				HashMap<String, Long> identifierVsProfId = new HashMap<>();
 				if (dobj != null && !dobj.isEmpty()) {
 					Iterator<Row> iter = dobj.getRows("AlarmProfile");
 
@@ -254,7 +254,7 @@ public class PPMStartUpMigrationHandler {
 			if (dobj == null) {
 				OpManagerLogger.DISTERR.log("PPMStartUpMigrationHandler: DataObject for Interface Alarm Rules is null, cannot send to Probes", 3);
 			} else {
-				ArrayList<Long> interfaceRuleProfileIds = new ArrayList();
+				ArrayList<Long> interfaceRuleProfileIds = new ArrayList<>();
 				if (dobj != null && !dobj.isEmpty()) {
 					Iterator<Row> iter = dobj.getRows("AlarmProfile");
 
@@ -285,9 +285,9 @@ public class PPMStartUpMigrationHandler {
 				return;
 			}
 
-			Map<String, List<String>> pNICConfig = new HashMap();
-			Map<String, List<String>> hbaConfig = new HashMap();
-			Set<String> moNames = new HashSet();
+			Map<String, List<String>> pNICConfig = new HashMap<>();
+			Map<String, List<String>> hbaConfig = new HashMap<>();
+			Set<String> moNames = new HashSet<>();
 
 			// Keys are PNIC_<host> or HBA_<host>, values are comma separated component names or "all"
 			for (String key : skipConfProps.stringPropertyNames()) {
@@ -301,9 +301,7 @@ public class PPMStartUpMigrationHandler {
 					// A key with a blank value, or one made only of commas, adds no entries and
 					// does not add the host to moNames.
 					if (!value.isEmpty()) {
-						List<String> entries = (List)Arrays.stream(value.split(",")).map(String::trim).filter((s) -> {
-							return !s.isEmpty();
-						}).collect(Collectors.toList());
+						List<String> entries = Arrays.stream(value.split(",")).map(String::trim).filter(s -> !s.isEmpty()).collect(Collectors.toList());
 						if (isNIC) {
 							pNICConfig.put(deviceName, entries);
 						} else if (isHBA) {
@@ -322,12 +320,10 @@ public class PPMStartUpMigrationHandler {
 				return;
 			}
 
-			String[] moNameArr = (String[])Arrays.stream(moNames.toArray()).map(Object::toString).toArray((length) -> {
-				return new String[length];
-			});
+			String[] moNameArr = moNames.toArray(new String[0]);
 			DataObject hostData = VMwareDBUtil.getInstance().getVMwareHostEntitiesDO(moNameArr);
 			if (hostData != null && !hostData.isEmpty()) {
-				Map<String, Boolean> vcenterRaiseEntityAlertMap = new HashMap();
+				Map<String, Boolean> vcenterRaiseEntityAlertMap = new HashMap<>();
 
 				for (String host : moNames) {
 					Row hostRow = hostData.getRow("ManagedObject", new Criteria(new Column("ManagedObject", "NAME"), host, 0));
@@ -347,7 +343,7 @@ public class PPMStartUpMigrationHandler {
 							vcenterRaiseEntityAlertMap.put(vcenterMO, raiseEntityAlerts);
 						}
 
-						if (!vcenterRaiseEntityAlertMap.get(vcenterMO).booleanValue()) {
+						if (!vcenterRaiseEntityAlertMap.get(vcenterMO)) {
 							VirtualLogger.printLog(1, "[EntityAlarmSuppression] migrateLegacyVirtualAlertSuppressions - Skipping host: " + host + " as Raise Entity Alerts is disabled for vCenter: " + vcenterMO);
 						} else {
 							List<String> entries = pNICConfig.get(host);
@@ -420,9 +416,7 @@ public class PPMStartUpMigrationHandler {
 				Long compID = (Long) r.get(idCol);
 				// "all" matches every component in any letter case. Any other entry must equal the
 				// component name exactly, including case.
-				if (entries.stream().anyMatch((e) -> {
-					return e.equalsIgnoreCase("all") || e.equals(compName);
-				})) {
+				if (entries.stream().anyMatch(e -> e.equalsIgnoreCase("all") || e.equals(compName))) {
 					String monitorID = String.valueOf(compID);
 					SuppressAlarmDBUtil.getInstance().configureSuppressAlarm(Arrays.asList(vcenterMO), Arrays.asList(vcenterMOID), "-1", 1L, 1L, 3L, -1L, isNIC ? "VMWARE_NIC" : "VMWARE_HBA", monitorID, null, "");
 					VirtualLogger.printLog(1, "[EntityAlarmSuppression] Migrated legacy suppression to DB for " + (isNIC ? "NIC" : "HBA") + " " + compName + " on " + moName);
