@@ -98,7 +98,8 @@ public class PPMStartUpMigrationHandler {
 				PreparedStatement ps = NmsUtil.relapi.getPreparedStatement(cntQuery);
 				// The count query returns one row. A zero count logs and returns, so no batch and
 				// no completion flag is sent.
-				for (rs = NmsUtil.relapi.executeQuery(ps); rs.next(); ) {
+				rs = NmsUtil.relapi.executeQuery(ps);
+				while (rs.next()) {
 					migAlertCnt = rs.getInt(1);
 					if (migAlertCnt == 0) {
 						NmsLogMgr.ALERT_AUDITUSER.log("No Alerts to migrate to Central Server", 3);
@@ -116,8 +117,7 @@ public class PPMStartUpMigrationHandler {
 				query.setCriteria(probeSpecificAlert);
 				// ID is added as a tiebreaker after MODTIME descending, so alerts with equal
 				// MODTIME keep the same order from one range query to the next.
-				SortColumn sortCol = new SortColumn(new Column("Alert", "ID"), true);
-				query.addSortColumn(sortCol);
+				query.addSortColumn(new SortColumn(new Column("Alert", "ID"), true));
 				// Alerts are sent in batches of 1000; the last batch flags the migration as completed
 				for(int i = 0; i * 1000 < migAlertCnt; ++i) {
 					// Range start is 1-based, so batch i covers rows i*1000+1 to i*1000+1000. For
@@ -169,8 +169,7 @@ public class PPMStartUpMigrationHandler {
 
 	public void updateAlarmIdInCentral(HashMap entityVsId, long probeID, boolean migStatus) {
 		// Only a server whose role is 1 applies the update. Any other role ignores the call.
-		if (NmsUtil.getServerRole() != 1) {
-		} else {
+		if (NmsUtil.getServerRole() == 1) {
 			try {
 				SelectQuery query = new SelectQueryImpl(Table.getTable("Alert"));
 				query.addSelectColumn(Column.getColumn("Alert", "*"));
@@ -217,7 +216,7 @@ public class PPMStartUpMigrationHandler {
 				OpManagerLogger.DISTERR.log("PPMStartUpMigrationHandler: DataObject for Default Alarm Rules is null, cannot send to Probes", 3);
 			} else {
 				HashMap<String, Long> identifierVsProfId = new HashMap<>();
-				if (dobj != null && !dobj.isEmpty()) {
+				if (!dobj.isEmpty()) {
 					Iterator<Row> iter = dobj.getRows("AlarmProfile");
 
 					while(iter.hasNext()) {
@@ -255,7 +254,7 @@ public class PPMStartUpMigrationHandler {
 				OpManagerLogger.DISTERR.log("PPMStartUpMigrationHandler: DataObject for Interface Alarm Rules is null, cannot send to Probes", 3);
 			} else {
 				ArrayList<Long> interfaceRuleProfileIds = new ArrayList<>();
-				if (dobj != null && !dobj.isEmpty()) {
+				if (!dobj.isEmpty()) {
 					Iterator<Row> iter = dobj.getRows("AlarmProfile");
 
 					while(iter.hasNext()) {
